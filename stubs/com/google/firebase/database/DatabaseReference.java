@@ -1,0 +1,30 @@
+/* Stand-in for the Firebase Realtime Database client: a path in FirebaseDatabase's in-memory tree. */
+package com.google.firebase.database;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class DatabaseReference {
+
+    private final FirebaseDatabase database;
+    private final String path;
+
+    DatabaseReference(FirebaseDatabase database, String path) {
+        this.database = database;
+        this.path = path;
+    }
+
+    public DatabaseReference child(String name) {
+        return database.getReference(path + "/" + name);
+    }
+
+    public Task<Void> setValue(Object value) {
+        database.set(path, value);
+        return Tasks.forResult(null);
+    }
+
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        database.listen(path, listener);
+        return listener;
+    }
+}
