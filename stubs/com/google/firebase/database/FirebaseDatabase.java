@@ -8,25 +8,23 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class FirebaseDatabase {
 
     private static FirebaseDatabase instance;
 
-    private final Map<String, Object> root = new HashMap<>();
+    private Object root;
     private final Map<ValueEventListener, String> listeners = new LinkedHashMap<>();
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
             instance = new FirebaseDatabase();
             try (InputStream in = FirebaseDatabase.class.getResourceAsStream("/firebase-data.json")) {
-                instance.root.putAll(toMap(new JSONObject(new String(in.readAllBytes(), "UTF-8"))));
+                instance.root = value(new JSONObject(new String(in.readAllBytes(), "UTF-8")));
             } catch (IOException | JSONException e) {
                 throw new IllegalStateException("cannot read firebase-data.json", e);
             }
@@ -35,29 +33,25 @@ public class FirebaseDatabase {
     }
 
     public DatabaseReference getReference(String path) {
-        return new DatabaseReference(this, String.join("/", keys(path)));
+        return new DatabaseReference(this, path.replaceAll("/+", "/").replaceAll("^/|/$", ""));
     }
 
-    private static Map<String, Object> toMap(JSONObject json) throws JSONException {
-        Map<String, Object> map = new HashMap<>();
-        for (Iterator<String> it = json.keys(); it.hasNext(); ) {
-            String key = it.next();
-            Object value = json.get(key);
-            map.put(key, value instanceof JSONObject ? toMap((JSONObject) value)
-                    : value instanceof Integer ? Long.valueOf((Integer) value) : value);
+    /** Records become maps and whole numbers Long, as the client reads them. */
+    private static Object value(Object value) {
+        if (value instanceof JSONObject) {
+            Map<String, Object> map = new HashMap<>();
+            for (Iterator<String> it = ((JSONObject) value).keys(); it.hasNext(); ) {
+                String key = it.next();
+                map.put(key, value(((JSONObject) value).opt(key)));
+            }
+            return map;
         }
-        return map;
-    }
-
-    private static List<String> keys(String path) {
-        List<String> keys = new ArrayList<>(Arrays.asList(path.split("/")));
-        keys.removeIf(String::isEmpty);
-        return keys;
+        return value instanceof Integer ? Long.valueOf((Integer) value) : value;
     }
 
     Object get(String path) {
         Object node = root;
-        for (String key : keys(path)) {
+        for (String key : path.split("/")) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
         return node;
@@ -65,20 +59,18 @@ public class FirebaseDatabase {
 
     @SuppressWarnings("unchecked")
     void set(String path, Object value) {
-        List<String> keys = keys(path);
-        Map<String, Object> node = root;
-        for (String key : keys.subList(0, keys.size() - 1)) {
-            Object next = node.get(key);
-            if (!(next instanceof Map)) {
-                node.put(key, next = new HashMap<String, Object>());
+        String[] keys = path.split("/");
+        Map<String, Object> node = (Map<String, Object>) root;
+        for (int i = 0; i < keys.length - 1; i++) {
+            if (!(node.get(keys[i]) instanceof Map)) {
+                node.put(keys[i], new HashMap<String, Object>());
             }
-            node = (Map<String, Object>) next;
+            node = (Map<String, Object>) node.get(keys[i]);
         }
-        String last = keys.get(keys.size() - 1);
         if (value == null) {
-            node.remove(last);
+            node.remove(keys[keys.length - 1]);
         } else {
-            node.put(last, value instanceof Integer ? Long.valueOf((Integer) value) : value);
+            node.put(keys[keys.length - 1], value(value));
         }
         for (Map.Entry<ValueEventListener, String> entry : new ArrayList<>(listeners.entrySet())) {
             String watched = entry.getValue() + "/";

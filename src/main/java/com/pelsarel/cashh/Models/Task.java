@@ -6,9 +6,6 @@ public class Task {
     private boolean done, isClickable;
     private String link1, link2, link3, link4;
 
-    public Task() {
-    }
-
     public long getImp() {
         return imp;
     }
