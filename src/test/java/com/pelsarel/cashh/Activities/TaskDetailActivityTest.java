@@ -1,6 +1,8 @@
 package com.pelsarel.cashh.Activities;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,9 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailActivityTest {
@@ -37,6 +42,15 @@ public class TaskDetailActivityTest {
 
     private static String text(TaskDetailActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a link step, answers the WebActivity it starts with the result and returns the Url it was given. */
+    private static String visit(TaskDetailActivity activity, int step, int result) {
+        activity.findViewById(step).performClick();
+        ShadowActivity.IntentForResult visit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(WebActivity.class.getName(), visit.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(visit.intent, result, new Intent());
+        return visit.intent.getStringExtra("Url");
     }
 
     @Test
@@ -62,5 +76,27 @@ public class TaskDetailActivityTest {
 
         assertEquals("Impressions: 2/2", text(activity, R.id.imptext));
         assertEquals("Task Completed $$", text(activity, R.id.status_text));
+    }
+
+    @Test
+    public void unlocksLinksInOrderThenShowAd() {
+        TaskDetailActivity activity = open("ClickTask", true);
+        View showAd = activity.findViewById(R.id.show_ad_button);
+
+        assertEquals("example.com", visit(activity, R.id.view1, Activity.RESULT_CANCELED));
+        assertFalse(activity.findViewById(R.id.view2).isEnabled());
+        assertEquals("example.com", visit(activity, R.id.view1, Activity.RESULT_OK));
+        assertTrue(activity.findViewById(R.id.view2).isEnabled());
+        assertFalse(activity.findViewById(R.id.view3).isEnabled());
+        assertEquals("example.org", visit(activity, R.id.view2, Activity.RESULT_OK));
+        assertEquals("example.net", visit(activity, R.id.view3, Activity.RESULT_OK));
+        assertFalse(showAd.isEnabled());
+        assertEquals("wikipedia.org", visit(activity, R.id.view4, Activity.RESULT_OK));
+        assertTrue(showAd.isEnabled());
+
+        activity = open("WatchTask", false);
+        assertEquals(View.GONE, activity.findViewById(R.id.viewBox).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.clickBox).getVisibility());
+        assertTrue(activity.findViewById(R.id.show_ad_button).isEnabled());
     }
 }
