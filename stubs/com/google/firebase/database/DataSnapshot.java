@@ -20,7 +20,7 @@ public class DataSnapshot {
         return new DataSnapshot(value instanceof Map ? ((Map<?, ?>) value).get(name) : null);
     }
 
-    /** Fills a new object of the class from a record: each field takes the value of the key of its name. */
+    /** Each field takes the record's value of its name. */
     public <T> T getValue(Class<T> type) {
         if (!(value instanceof Map)) {
             return null;

@@ -36,7 +36,6 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, path.replaceAll("/+", "/").replaceAll("^/|/$", ""));
     }
 
-    /** Records become maps and whole numbers Long, as the client reads them. */
     private static Object value(Object value) {
         if (value instanceof JSONObject) {
             Map<String, Object> map = new HashMap<>();
