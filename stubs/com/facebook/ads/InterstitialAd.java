@@ -25,13 +25,12 @@ public class InterstitialAd implements Ad {
         new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoaded(this));
     }
 
-    public boolean show() {
+    public void show() {
         TextView ad = new TextView(context);
         ad.setText("Ad: tap to visit");
         ad.setOnClickListener(view -> listener.onAdClicked(this));
         Dialog dialog = new Dialog(context);
         dialog.setContentView(ad);
         dialog.show();
-        return true;
     }
 }
