@@ -18,7 +18,7 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
 
     private Object root;
-    private final Map<ValueEventListener, String> listeners = new LinkedHashMap<>();
+    final Map<ValueEventListener, String> listeners = new LinkedHashMap<>();
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
@@ -33,7 +33,7 @@ public class FirebaseDatabase {
     }
 
     public DatabaseReference getReference(String path) {
-        return new DatabaseReference(this, path.replaceAll("/+", "/").replaceAll("^/|/$", ""));
+        return new DatabaseReference(this, path.replaceFirst("^/", ""));
     }
 
     private static Object value(Object value) {

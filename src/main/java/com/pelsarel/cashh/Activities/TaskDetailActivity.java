@@ -38,6 +38,8 @@ public class TaskDetailActivity extends AppCompatActivity {
 
     private long wallet;
     private DatabaseReference globalref,userref,walletref;
+    private ValueEventListener globalListener,userListener,walletListener;
+    private DataSnapshot userData;
 
     private FirebaseUser firebaseUser;
     private Button showAdButton;
@@ -154,10 +156,13 @@ public class TaskDetailActivity extends AppCompatActivity {
         userref = FirebaseDatabase.getInstance().getReference("users/"+firebaseUser.getUid()+"/TodaysTask/"+tName);
 
 
-        globalref.addValueEventListener(new ValueEventListener() {
+        globalref.addValueEventListener(globalListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 task = dataSnapshot.getValue(Task.class);
+                if(userData != null){
+                    userListener.onDataChange(userData);
+                }
 
             }
 
@@ -168,9 +173,13 @@ public class TaskDetailActivity extends AppCompatActivity {
         });
 
 
-        userref.addValueEventListener(new ValueEventListener() {
+        userref.addValueEventListener(userListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                userData = dataSnapshot;
+                if(task == null){
+                    return;
+                }
 
                 Object imp = dataSnapshot.child("imp").getValue();
                 Object click = dataSnapshot.child("click").getValue();
@@ -203,7 +212,7 @@ public class TaskDetailActivity extends AppCompatActivity {
         });
 
         walletref = FirebaseDatabase.getInstance().getReference("/users/"+firebaseUser.getUid()+"/Wallet/points");
-        walletref.addValueEventListener(new ValueEventListener() {
+        walletref.addValueEventListener(walletListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 wallet = ((Long) dataSnapshot.getValue());
@@ -226,6 +235,14 @@ public class TaskDetailActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        globalref.removeEventListener(globalListener);
+        userref.removeEventListener(userListener);
+        walletref.removeEventListener(walletListener);
     }
 
     private void headerUpdate() {

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -100,11 +102,12 @@ public class TaskDetailActivityTest {
     }
 
     @Test
-    public void showsProgressStoredForTheUser() {
-        user.child("TodaysTask/WatchTask/imp").setValue(2L);
-        user.child("TodaysTask/WatchTask/isDone").setValue(true);
+    public void showsProgressStoredForTheUserThatArrivesBeforeTheTask() {
+        user.child("TodaysTask/LateTask/imp").setValue(2L);
+        user.child("TodaysTask/LateTask/isDone").setValue(true);
 
-        TaskDetailActivity activity = open("WatchTask", false);
+        TaskDetailActivity activity = open("LateTask", false);
+        FirebaseDatabase.getInstance().getReference("TodaysTask/LateTask").setValue(Collections.singletonMap("implimit", 2L));
 
         assertEquals("Impressions: 2/2", text(activity, R.id.imptext));
         assertEquals("Task Completed $$", text(activity, R.id.status_text));
