@@ -29,6 +29,7 @@ public class WebActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private Activity activity;
     private long points;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,7 @@ public class WebActivity extends AppCompatActivity {
         minute = getIntent().getLongExtra("time",minute);
         points = getIntent().getLongExtra("points",0);
 
-        final CountDownTimer countDownTimer = new CountDownTimer(minute*1000, 1000) {
+        countDownTimer = new CountDownTimer(minute*1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countdown.setText("Time Remaining: " + millisUntilFinished / 1000);
@@ -104,6 +105,12 @@ public class WebActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
     @Override
