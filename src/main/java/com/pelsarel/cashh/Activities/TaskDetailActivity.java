@@ -56,12 +56,12 @@ public class TaskDetailActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
 
         adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
-        showAdButton = (Button) findViewById(R.id.show_ad_button);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        showAdButton = findViewById(R.id.show_ad_button);
+        progressBar = findViewById(R.id.progressBar);
         String tName = getIntent().getStringExtra("TaskName");
         final boolean isClickable = getIntent().getBooleanExtra("isClickable",true);
 

@@ -37,13 +37,13 @@ public class WebActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web);
 
         adView = new AdView(this, getResources().getString(R.string.banner_adsUnitId), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
         activity = WebActivity.this;
 
-        countdown = (TextView) findViewById(R.id.countdown);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        countdown = findViewById(R.id.countdown);
+        progressBar = findViewById(R.id.progress_bar);
         String link = getIntent().getStringExtra("Url");
             long minute = 15;
         minute = getIntent().getLongExtra("time",minute);
@@ -62,7 +62,7 @@ public class WebActivity extends AppCompatActivity {
             }
         };
 
-        final WebView webview = (WebView) findViewById(R.id.webview);
+        final WebView webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.loadUrl("https://" + link);
 
