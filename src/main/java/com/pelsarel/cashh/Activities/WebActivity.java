@@ -45,11 +45,11 @@ public class WebActivity extends AppCompatActivity {
         countdown = findViewById(R.id.countdown);
         progressBar = findViewById(R.id.progress_bar);
         String link = getIntent().getStringExtra("Url");
-            long minute = 15;
-        minute = getIntent().getLongExtra("time",minute);
+            long seconds = 15;
+        seconds = getIntent().getLongExtra("time",seconds);
         points = getIntent().getLongExtra("points",0);
 
-        countDownTimer = new CountDownTimer(minute*1000, 1000) {
+        countDownTimer = new CountDownTimer(seconds*1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countdown.setText("Time Remaining: " + millisUntilFinished / 1000);
